@@ -58,6 +58,7 @@ public class ChatActivity extends Activity {
         chatLayout.setTopTag(intent);
 
         chatLayout.getPhone().setOnClickListener((avoid) -> {
+            requestPermission();
         });
 
         conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, userId);

@@ -110,15 +110,20 @@ public class MapManagerTest {
     }
 
     @Test
-    public void missingCountShowsMinusOne() {
+    public void missingCountOrIdIsMinusOne() {
         send("[{\"lat\":30.6,\"lon\":104.0,\"xzqming\":\"锦江\"}]");
         assertEquals(asList("锦江", "-1套"), texts(view));
+        zoom(20);
+        send("[{\"lat\":30.6,\"lon\":104.0,\"xiaoqum\":\"天府\",\"csjunjia\":35000}]");
+        view.getChildAt(0).performClick();
+        idle();
+        assertTrue(lastEvent().contains("id=-1, isShow=true"));
     }
 
     @Test
     public void twoArgumentsDrawTheLevelsList() {
         send(lists(REGIONS, ITEM, "[]"), false);
-        assertEquals(4, view.getChildCount() * 2);
+        assertEquals(asList("锦江", "5套", "青羊", "7套"), texts(view));
     }
 
     @Test

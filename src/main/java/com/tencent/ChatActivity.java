@@ -94,8 +94,8 @@ public class ChatActivity extends Activity {
                     }
                     // Only when none of those messages was sent by this user is the peer's userId
                     // passed to SendMsgToRN. This in effect marks the first outgoing message in
-                    // recent history.
-                    if (Num<=0) {
+                    // recent history. Nothing is passed while there is no systemHelperModule.
+                    if (Num<=0 && systemHelperModule != null) {
                         systemHelperModule.SendMsgToRN(userId);
                         System.out.println("发送消息");
                     }
@@ -127,6 +127,7 @@ public class ChatActivity extends Activity {
     @Override
     public void onDestroy() {
         messageHandler = null;
+        mHandler.removeCallbacks(mRunnable);
         mHandler = null;
         mRunnable = null;
         super.onDestroy();

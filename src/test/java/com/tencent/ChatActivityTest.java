@@ -112,6 +112,12 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void sendsBeforeReactStarts() {
+        send(Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("userId", "h5")).setup().get(), "三");
+        assertTrue(last("h5").isSelf());
+    }
+
+    @Test
     public void storedCardSentOnceAfterResume() {
         SharedPreferences store = RuntimeEnvironment.getApplication().getSharedPreferences("room_detail", 0);
         store.edit().putString("data", "{\"room\":1}").commit();

@@ -158,7 +158,7 @@ public class MapManager extends SimpleViewManager<MapView> implements BaiduMap.O
             public void onMapClick(LatLng latLng) {
                 // A map tap only matters while a marker is active. It releases the marker, moves
                 // back by the offset taken off on activation and redraws at once.
-                if (activeId != -1) {
+                if (isMarkerActive) {
                     activeId = -1;
                     isMarkerActive = false;
                     showVillage = false;
@@ -419,9 +419,8 @@ public class MapManager extends SimpleViewManager<MapView> implements BaiduMap.O
                     title = item.get("xiaoqum").getAsString();
                 }
                 if (item.get("csjunjia") != null) {
-                    // Divided by 10000 and cut to the first three characters of its text: 35000
-                    // gives 3.5, shown as "3.5".
-                    price = String.valueOf(item.get("csjunjia").getAsFloat() / 10000).substring(0, 3);
+                    // Divided by 10000 and cut to one decimal: 35000 gives "3.5", 123456 "12.3".
+                    price = String.valueOf((int) (item.get("csjunjia").getAsFloat() / 1000) / 10f);
                 }
             }
 

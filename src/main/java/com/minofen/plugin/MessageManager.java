@@ -42,6 +42,8 @@ public class MessageManager extends SimpleViewManager<ConversationLayout> {
     protected ConversationLayout createViewInstance(ThemedReactContext reactContext) {
         mReactContext = reactContext;
         conversationLayout = new ConversationLayout(reactContext);
+        // The listeners send under this view's id, not that of a view created later.
+        final ConversationLayout layout = conversationLayout;
         listLayout = conversationLayout.getConversationList();
         conversationLayout.initDefault();
 
@@ -65,7 +67,7 @@ public class MessageManager extends SimpleViewManager<ConversationLayout> {
                     event.putString("userId", conversationInfo.getId());
                     event.putBoolean("isDel", true);
                     mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(
-                            conversationLayout.getId(),
+                            layout.getId(),
                             EVENT_NAME_ONCLICK_NATIVE,
                             event
                     );
@@ -99,7 +101,7 @@ public class MessageManager extends SimpleViewManager<ConversationLayout> {
                 }
             });
             mReactContext.getJSModule(RCTEventEmitter.class).receiveEvent(
-                    conversationLayout.getId(),
+                    layout.getId(),
                     EVENT_NAME_ONCLICK_NATIVE,
                     event
             );

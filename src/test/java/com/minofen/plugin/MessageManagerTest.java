@@ -60,6 +60,7 @@ public class MessageManagerTest {
     @Test
     public void tapMarksReadAndTellsJs() {
         ConversationListLayout list = list();
+        Start.view(activity, manager, 4);
         TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "王五");
         long unread = conversation.getUnreadMessageNum();
         list.performItemClick(null, position(list, "王五"), 0);
@@ -73,6 +74,7 @@ public class MessageManagerTest {
     @Test
     public void longPressAsksToDeleteExceptNotices() {
         ConversationListLayout list = list();
+        Start.view(activity, manager, 4);
         for (String id : new String[]{"系统公告", "公告", "李四"}) {
             list.getOnItemLongClickListener().onItemLongClick(list, null, position(list, id), 0);
         }

@@ -1,5 +1,6 @@
 package com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder;
 
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,12 +34,12 @@ public class MessageLocationHolder extends MessageContentHolder{
         TIMLocationElem locationElem = (TIMLocationElem) msg.getTIMMessage().getElement(0);
         imageTitle.setText(locationElem.getDesc());
          // The static map URL takes longitude before latitude, for both center and markers. The
-         // marker label is the location description, inserted as is.
+         // marker label is the location description, URL-encoded.
          Glide.with(itemView)
                 .load("http://api.map.baidu.com/staticimage/v2?ak=YOUR_BAIDU_MAP_AK"
                         + "&mcode=666666"
                         + "&center=" + locationElem.getLongitude() + "," + locationElem.getLatitude()
-                        + "&markers=" + locationElem.getDesc() + "|" + locationElem.getLongitude() + "," + locationElem.getLatitude()
+                        + "&markers=" + Uri.encode(locationElem.getDesc()) + "|" + locationElem.getLongitude() + "," + locationElem.getLatitude()
                         + "&zoom=16"
                         + "&markerStyles=-1,api.map.baidu.com/lbsapi/cloud/static/img/staticimg_demo_url.png")
                 .apply(requestOptions)

@@ -123,10 +123,6 @@ public class MapManager extends SimpleViewManager<MapView> implements BaiduMap.O
         mReactContext = reactContext;
         isFirstLoc = true;
 
-        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-        float density = dm.scaledDensity;
-        int height = mContext.getResources().getDisplayMetrics().heightPixels;
-
         BaiduMapOptions bOptions = new BaiduMapOptions();
         bOptions.compassEnabled(true);
         bOptions.zoomControlsEnabled(false);
@@ -648,7 +644,7 @@ public class MapManager extends SimpleViewManager<MapView> implements BaiduMap.O
             switch (markType) {
                 case "小区small":
                     view = mContext.getLayoutInflater().inflate(R.layout.baidu_map_small_mark, null);
-                    TextView tv_small_title = (TextView)view.getRootView().findViewById(R.id.tv_street_title);
+                    TextView tv_small_title = view.getRootView().findViewById(R.id.tv_street_title);
 
                     // Titles over four characters are cut to four plus "...". A six-character
                     // title shows its first four.
@@ -663,15 +659,15 @@ public class MapManager extends SimpleViewManager<MapView> implements BaiduMap.O
                         view = mContext.getLayoutInflater().inflate(R.layout.baidu_map_mark, null);
                     }
 
-                    TextView tv_village_title = (TextView)view.getRootView().findViewById(R.id.tv_village_title);
+                    TextView tv_village_title = view.getRootView().findViewById(R.id.tv_village_title);
                     String title = mTitle + " " + mPrice + "万 (" + mCount + "套)";
                     tv_village_title.setText(title);
 
                     break;
                 default :
                     view = mContext.getLayoutInflater().inflate(R.layout.baidu_map_large_mark, null);
-                    TextView tv_region_title = (TextView)view.getRootView().findViewById(R.id.tv_region_title);
-                    TextView tv_region_count = (TextView)view.getRootView().findViewById(R.id.tv_region_count);
+                    TextView tv_region_title = view.getRootView().findViewById(R.id.tv_region_title);
+                    TextView tv_region_count = view.getRootView().findViewById(R.id.tv_region_count);
 
                     tv_region_title.setText(mTitle);
                     tv_region_count.setText(mCount + "套");

@@ -36,7 +36,7 @@ public class BaiduMapActivity extends Activity {
   private double mCurrentLon = 0;
   private OverlayOptions option;
   private String mAddress = "";
-  private String MAP_TYPE = "map";
+  private String mMapType = "map";
 
   // activity ui
   private LinearLayout mTabBox;
@@ -53,10 +53,10 @@ public class BaiduMapActivity extends Activity {
 
   private void initData() {
     Intent intent = getIntent();
-    // Without a "type" extra MAP_TYPE stays "map", so the tab box stays visible and no marker is
+    // Without a "type" extra mMapType stays "map", so the tab box stays visible and no marker is
     // drawn.
     if (intent.getStringExtra("type") != null) {
-      MAP_TYPE = intent.getStringExtra("type");
+      mMapType = intent.getStringExtra("type");
     }
 
     mToolbar.setVisibility(View.VISIBLE);
@@ -66,7 +66,7 @@ public class BaiduMapActivity extends Activity {
     mMapView.showZoomControls(false);
     mBaiduMap = mMapView.getMap();
 
-    if (MAP_TYPE.equals("onlyMap")) {
+    if (mMapType.equals("onlyMap")) {
       mTabBox.setVisibility(View.GONE);
 
       try {

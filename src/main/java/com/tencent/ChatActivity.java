@@ -57,7 +57,7 @@ public class ChatActivity extends Activity {
 
         chatLayout.setTopTag(intent);
 
-        chatLayout.getPhone().setOnClickListener((avoid) -> {
+        chatLayout.getPhone().setOnClickListener((v) -> {
             requestPermission();
         });
 
